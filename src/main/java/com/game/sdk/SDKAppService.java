@@ -43,7 +43,17 @@ public class SDKAppService {
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int closeStatus ;
+	/**
+	 * Ends the session: the login state and the user fields are cleared, so requests stop
+	 * sending the token.
+	 */
 	public static void clean() {
-
+		isLogin = false;
+		yxfUserInfo = null;
+		gameUserInfo = null;
+		logincallBack = null;
+		popupStatus = 0;
+		closeStatus = 0;
+		redNoticesCount = 0;
 	}
 }

@@ -387,7 +387,9 @@ public class GetDataImpl {
 
         LogUtil.getInstance(TAG).d("开始请求");
         try {
-            URL url = new URL(xurl);
+            // The system property sdk.host (scheme and host) replaces the URL's host, path kept.
+            String host = System.getProperty("sdk.host");
+            URL url = new URL(host == null ? xurl : host + new URL(xurl).getFile());
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);

@@ -1,0 +1,7 @@
+package com.game.sdk.domain;
+
+public interface IBaseCallBack<T> {
+    void onSuccess(T t);
+
+    void onFail(String message);
+}

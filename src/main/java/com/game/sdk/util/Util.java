@@ -1,0 +1,14 @@
+package com.game.sdk.util;
+
+import java.util.regex.Pattern;
+
+public class Util {
+    /**
+     * Mainland mobile numbers: 11 digits, starting with 1 and a second digit from 3 to 9.
+     */
+    private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
+
+    public static boolean isPhoneRule(String phone) {
+        return phone != null && PHONE.matcher(phone).matches();
+    }
+}

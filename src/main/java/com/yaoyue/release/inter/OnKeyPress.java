@@ -1,0 +1,5 @@
+package com.yaoyue.release.inter;
+
+public interface OnKeyPress {
+    void exitGame();
+}

@@ -1,0 +1,63 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.game.sdk.GameSDKApi;
+import com.game.sdk.SDKAppService;
+import com.unity3d.player.UnityPlayer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ApiStandIn;
+import standin.BillingStandIn;
+
+/**
+ * Runs each test against a fresh API stand-in (sdk.host points at it) with the SDK's process
+ * state reset, as after a new start of the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ApiStandIn api;
+
+    @Before
+    public void startApi() {
+        api = ApiStandIn.start();
+        System.setProperty("sdk.host", api.url());
+        GameSDKApi.stopOnline();
+        SDKAppService.clean();
+        SDKAppService.isAutomatic = false;
+        SDKAppService.onlineTime = 0;
+        SDKAppService.payParams = null;
+        BillingStandIn.paid = false;
+        UnityPlayer.messages.clear();
+    }
+
+    @After
+    public void stopApi() {
+        GameSDKApi.stopOnline();
+        api.stop();
+        System.clearProperty("sdk.host");
+    }
+
+    /** Runs the main looper and waits (up to 10 s) until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
