@@ -44,6 +44,8 @@ public class YYReleaseSDK {
     private Activity activity;
     private ICallback callback;
     private AlertDialog exitDialog;
+    /** The activity the exit dialog was shown on; a dialog left on an older one does not count. */
+    private Activity exitOwner;
 
     /**
      * Heartbeat answers: status 3 shows the warning, status 2 ends the session.
@@ -212,7 +214,7 @@ public class YYReleaseSDK {
      * One confirm dialog at a time, with the logout popup fetched after login when there is one.
      */
     private void showExitDialog(Activity activity, final Runnable onConfirm) {
-        if (exitDialog != null && exitDialog.isShowing()) {
+        if (exitDialog != null && exitDialog.isShowing() && exitOwner == activity) {
             return;
         }
         PushBean popup = GameSDKApi.getExitPopup();
@@ -233,6 +235,7 @@ public class YYReleaseSDK {
             builder.setView(view);
         }
         exitDialog = builder.show();
+        exitOwner = activity;
     }
 
     public void onSdkResume(Activity activity) {

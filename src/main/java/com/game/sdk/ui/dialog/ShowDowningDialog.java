@@ -15,8 +15,9 @@ public class ShowDowningDialog extends Dialog {
     private final ProgressBar progressBar;
     private final TextView tvMsg;
 
+    /** The window belongs to the activity when one is given, so it can show over it. */
     public ShowDowningDialog(Context context, int theme, int unused, Activity activity) {
-        super(context, theme);
+        super(activity != null ? activity : context, theme);
         setContentView(MResource.getLayoutID(context, "a_sdk_dialog_downing"));
         setCanceledOnTouchOutside(false);
         progressBar = (ProgressBar) findViewById(MResource.getIdentifier(context, "id", "progressBar"));
