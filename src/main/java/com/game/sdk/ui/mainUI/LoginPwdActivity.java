@@ -93,7 +93,7 @@ public class LoginPwdActivity extends Activity implements View.OnClickListener {
             CollectData.getInstance().collect(instance, CollectData.LOGIN, CollectData.LOGIN_USER_LOGIN, username);
             NewLoginNet.callLoginWith_UserName_PWD(username, pwd, mLoginCallBack);
         } else if (v.getId() == MResource.getIdentifier(instance, "id", "ll_phone_back")) {
-            backPhone();
+            backPhone(instance);
         }
     }
 
@@ -101,15 +101,36 @@ public class LoginPwdActivity extends Activity implements View.OnClickListener {
      * Opens phone login with the last phone login. Auto-login is switched off first, as in
      * LoginGameSeleAccActivity, so the chosen screen is not skipped by a token login.
      */
-    private void backPhone() {
+    static void backPhone(Activity activity) {
         SDKAppService.isAutomatic = false;
-        JSONObject last = TokenKit.getLastLoginInfo(instance, "phone");
-        Intent intent = new Intent(instance, LoginPhoneActivity.class);
+        JSONObject last = TokenKit.getLastLoginInfo(activity, "phone");
+        Intent intent = new Intent(activity, LoginPhoneActivity.class);
         intent.putExtra("phone", last.optString("phone"));
         intent.putExtra("token", last.optString("token"));
         intent.putExtra("date", last.optLong("date", 0L));
-        startActivity(intent);
-        finish();
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /**
+     * A username login succeeded: the session fields are set, the account is saved in the
+     * history and the game is told, as on phone login.
+     */
+    static void saveLogin(Activity activity, String username, NewLoginBean.NewLoginData data) {
+        GameUserInfo gameUserInfo = new GameUserInfo();
+        gameUserInfo.gameUserid = data.getGameUserid();
+        gameUserInfo.gameUsername = data.getGameUsername();
+
+        YxfUserInfo user = new YxfUserInfo();
+        user.username = username;
+        user.setToken(data.getToken());
+        user.setCPToken(data.getCpToken());
+        SDKAppService.gameUserInfo = gameUserInfo;
+        SDKAppService.yxfUserInfo = user;
+
+        TokenKit.saveUserInfo(activity, username, "", data.getToken());
+        GameSDKApi.go_saveLoginSuccessData(activity, data.getPopupStatus(), data.getCloseStatus());
+        activity.finish();
     }
 
     /**
@@ -145,21 +166,7 @@ public class LoginPwdActivity extends Activity implements View.OnClickListener {
                 DialogUtil.delayDismiss(1000);
                 return;
             }
-            NewLoginBean.NewLoginData data = bean.getData();
-            GameUserInfo gameUserInfo = new GameUserInfo();
-            gameUserInfo.gameUserid = data.getGameUserid();
-            gameUserInfo.gameUsername = data.getGameUsername();
-
-            YxfUserInfo user = new YxfUserInfo();
-            user.username = username;
-            user.setToken(data.getToken());
-            user.setCPToken(data.getCpToken());
-            SDKAppService.gameUserInfo = gameUserInfo;
-            SDKAppService.yxfUserInfo = user;
-
-            TokenKit.saveUserInfo(instance, username, "", data.getToken());
-            GameSDKApi.go_saveLoginSuccessData(instance, data.getPopupStatus(), data.getCloseStatus());
-            finish();
+            saveLogin(instance, username, bean.getData());
         }
     };
 

@@ -1,7 +1,6 @@
 package com.game.sdk.ui.mainUI;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,11 +10,9 @@ import android.widget.TextView;
 
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
-import com.game.sdk.domain.GameUserInfo;
 import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.NewLoginBean;
 import com.game.sdk.domain.ResultCode;
-import com.game.sdk.domain.YxfUserInfo;
 import com.game.sdk.task.CollectData;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.GetDataImpl;
@@ -23,7 +20,6 @@ import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.Tip;
 import com.game.sdk.util.ToastUtils;
-import com.game.sdk.util.TokenKit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,15 +80,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
             DialogUtil.showDialog(instance, "正在进行安全登录检查...");
             new QuickLoginTask(username).execute();
         } else if (v.getId() == MResource.getIdentifier(instance, "id", "ll_phone_back")) {
-            // Back to phone login with the last phone login, auto-login off as on the other screens.
-            SDKAppService.isAutomatic = false;
-            JSONObject last = TokenKit.getLastLoginInfo(instance, "phone");
-            Intent intent = new Intent(instance, LoginPhoneActivity.class);
-            intent.putExtra("phone", last.optString("phone"));
-            intent.putExtra("token", last.optString("token"));
-            intent.putExtra("date", last.optLong("date", 0L));
-            startActivity(intent);
-            finish();
+            LoginPwdActivity.backPhone(instance);
         }
     }
 
@@ -145,21 +133,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
                 ToastUtils.showToast(instance, bean.getMessage());
                 return;
             }
-            NewLoginBean.NewLoginData data = bean.getData();
-            GameUserInfo gameUserInfo = new GameUserInfo();
-            gameUserInfo.gameUserid = data.getGameUserid();
-            gameUserInfo.gameUsername = data.getGameUsername();
-
-            YxfUserInfo user = new YxfUserInfo();
-            user.username = name;
-            user.setToken(data.getToken());
-            user.setCPToken(data.getCpToken());
-            SDKAppService.gameUserInfo = gameUserInfo;
-            SDKAppService.yxfUserInfo = user;
-
-            TokenKit.saveUserInfo(instance, name, "", data.getToken());
-            GameSDKApi.go_saveLoginSuccessData(instance, data.getPopupStatus(), data.getCloseStatus());
-            finish();
+            LoginPwdActivity.saveLogin(instance, name, bean.getData());
         }
     }
 
