@@ -3,16 +3,21 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.provider.GameFileProvider;
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiStandIn;
@@ -27,7 +32,13 @@ public abstract class AppTestBase {
     protected ApiStandIn api;
 
     @Before
-    public void startApi() {
+    public void startApi() throws Exception {
+        // Android creates the manifest's provider at process start; Robolectric leaves it to the
+        // test, and keeps FileProvider's static roots of the last test unless they are cleared.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Robolectric.buildContentProvider(GameFileProvider.class).create();
         api = ApiStandIn.start();
         System.setProperty("sdk.host", api.url());
         GameSDKApi.stopOnline();

@@ -2,7 +2,6 @@ package com.yaoyue.release;
 
 import android.app.Application;
 
-import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.domain.DeviceMsg;
 import com.game.sdk.util.MResource;
@@ -21,7 +20,6 @@ public class YYSDKApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        GameSDKApi.onProviderCreate(this);
         SDKAppService.gameid = getString(MResource.getIdentifier(this, "string", "test_gameid"));
         SDKAppService.appid = getString(MResource.getIdentifier(this, "string", "test_appkey"));
         String channel = PayloadReader.getString(new File(getApplicationInfo().sourceDir), CHANNEL_ID);
