@@ -63,7 +63,6 @@ public class GameSDKApi {
         if (instance == null) {
             instance = new GameSDKApi();
         }
-        GetDataImpl.getInstance(context);
         return instance;
     }
 
