@@ -52,11 +52,6 @@ public final class ApkUtil {
    */
   public static Map<Integer, ByteBuffer> findIdValues(ByteBuffer block)
       throws SignatureNotFoundException {
-    if (!block.hasArray()) {
-      ByteBuffer copy = ByteBuffer.allocate(block.remaining());
-      copy.put(block.duplicate()).flip();
-      block = copy;
-    }
     ByteBuffer buf = block.slice().order(ByteOrder.LITTLE_ENDIAN);
     if (buf.capacity() < 8 + FOOTER_SIZE) {
       throw new SignatureNotFoundException("APK Signing Block too small: " + buf.capacity());
