@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.bean.InitBean;
 import com.game.sdk.domain.IBaseCallBack;
 import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
@@ -22,6 +23,7 @@ import com.game.sdk.domain.onRoleListener;
 import com.game.sdk.provider.GameFileProvider;
 import com.game.sdk.task.InitTask;
 import com.game.sdk.ui.dialog.PushMessage;
+import com.game.sdk.util.Tip;
 import com.yaoyue.release.inter.OnKeyPress;
 import com.yaoyue.release.model.GameInfo;
 import com.yaoyue.release.model.GamePayInfo;
@@ -77,8 +79,19 @@ public class YYReleaseSDK {
         SDKAppService.screenHeight = metrics.heightPixels;
         GameSDKApi.getInstance(activity);
         GameFileProvider.check(activity);
-        new InitTask().execute();
-        callback.initSuccess();
+        new InitTask() {
+            @Override
+            protected void onPostExecute(InitBean bean) {
+                super.onPostExecute(bean);
+                if (bean == null) {
+                    callback.onError(1, Tip.NET_WORSE);
+                } else if (bean.code == 0) {
+                    callback.initSuccess();
+                } else {
+                    callback.onError(1, bean.message);
+                }
+            }
+        }.execute();
     }
 
     public void sdkLogin(Activity activity, final ICallback callback) {

@@ -25,11 +25,15 @@ import android.widget.TextView;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.ui.mainUI.LoginPhoneActivity;
 import com.game.sdk.util.MResource;
+import com.game.sdk.util.Tip;
 import com.unity3d.player.UnityPlayer;
 import com.yaoyue.release.YYSplashActivity;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,8 +64,24 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(gate.isFinishing());
 
         Robolectric.buildActivity(MainActivity.class, next).setup();
-        waitFor(() -> SDKAppService.onlineTime == 30);
+        waitFor(() -> logged("SDK", "初始化成功"));
+        assertEquals(30, SDKAppService.onlineTime);
         assertEquals("1001", SDKAppService.gameid);
+        List<String> logs = ShadowLog.getLogs().stream().map(log -> log.msg).collect(Collectors.toList());
+        assertTrue(logs.subList(0, logs.indexOf("初始化成功")).stream().anyMatch(m -> m.startsWith("初始化: 返回 = ")));
+    }
+
+    /** With the API unreachable init reports onError(1) and SdkLogin opens no screen. */
+    @Test
+    public void initFailureBlocksLogin() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("sdk.host", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> logged("SDK", "初始化失败 " + Tip.NET_WORSE));
+        assertFalse(logged("SDK", "初始化成功"));
+        main.SdkLogin();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** Without the permissions both are requested; a denial shows the settings dialog for the denied one. */
