@@ -100,7 +100,7 @@ public class MainActivity extends UnityPlayerActivity {
 			JSONObject	obj2 = new JSONObject(obj);	
 			gamepayInfo.setCpOrderId(obj2.getString("cpOrderId"));
 			// The price is parsed as an integer and multiplied by 100, so "6" becomes "600". A
-			// non-integer price throws NumberFormatException, which this catch does not handle.
+			// non-integer price throws NumberFormatException and, like a missing key, sends no order.
 			String oriStr = String.valueOf(Integer.parseInt(obj2.getString("price")) * 100);
 			gamepayInfo.setMoney(oriStr);
 			gamepayInfo.setExtInfo(obj2.getString("extension"));
@@ -110,9 +110,10 @@ public class MainActivity extends UnityPlayerActivity {
 			gamepayInfo.setProductName(obj2.getString("itemName"));
 			gamepayInfo.setSign(obj2.getString("check"));
 		}
-		catch (JSONException e)
+		catch (JSONException | NumberFormatException e)
 		{
 			e.printStackTrace();
+			return;
 		}	
 		Log.e(TAG, "SdkPay-------------------------------- ");
 		// Uses the gameinfo built by the last SdkSubmit. It is null if SdkSubmit has not run.
