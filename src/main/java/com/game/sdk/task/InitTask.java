@@ -27,7 +27,7 @@ public class InitTask extends AsyncTask<String, Void, InitBean> {
             object.put("androidId", SDKAppService.dm.android_id);
             object.put("mac", SDKAppService.dm.mac);
             object.put("networkType", SDKAppService.dm.netType);
-            object.put("manufacturer", Build.BOARD);
+            object.put("manufacturer", Build.MANUFACTURER);
             object.put("model", Build.MODEL);
             object.put("systemVersion", Build.VERSION.RELEASE);
             object.put("ua", SDKAppService.dm.userua);

@@ -443,6 +443,7 @@ public class GetDataImpl {
                 return result;
             } else {
                 LogUtil.getInstance(TAG).e("请求异常. code = " + conn.getResponseCode());
+                conn.disconnect();
             }
         } catch (Exception e) {
             LogUtil.getInstance(TAG).d("请求失败 , " + getStackElement(e));
@@ -631,6 +632,9 @@ public class GetDataImpl {
     public ResultCode clickPopup(String param) {
         LogUtil.getInstance(TAG).e("弹窗点击记录: https://api.example/sdkapi/popup/readpopup");
         String response = doRequest("https://api.example/sdkapi/popup/readpopup", param);
+        if (response == null) {
+            return null;
+        }
         ResultCode bean = new ResultCode();
         try {
             JSONObject json = new JSONObject(response);

@@ -3,6 +3,7 @@ package com.game.sdk.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import com.game.sdk.domain.PushBean;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.domain.YxfUserInfo;
 import com.game.sdk.task.CollectData;
+
+import java.net.ServerSocket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,6 +97,10 @@ public class GetDataImplTest extends AppTestBase {
         assertEquals(0, GetDataImpl.collectBuriedPoint("{\"dataList\":[{},{}]}").code);
         assertEquals(1, GetDataImpl.collectBuriedPoint("{}").code);
         assertEquals(3, api.eventCount());
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("sdk.host", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        assertNull(g.clickPopup("{\"id\":1}"));
     }
 
     /** CollectData buffers events with public fields and the event's value key; upload sends and clears. */

@@ -93,7 +93,7 @@ public class PushMessage {
                 try {
                     GetDataImpl.getInstance(context).clickPopup("{\"id\":" + id + "}");
                 } catch (Exception e) {
-                    // clickPopup does not catch a missing response.
+                    // A failed record only costs the count; the popup stays.
                     LogUtil.getInstance(TAG).e("弹窗点击记录失败: " + e);
                 }
             }

@@ -84,9 +84,10 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
         //自动登录
         JSONObject tokenJson = TokenKit.getLastLoginInfo(this, "phone");
         // Automatic login runs only when the flag is set and the last phone login stored a
-        // selected username.
+        // selected username that is in the passed list; otherwise the user picks one.
         final boolean isAutomatic = SDKAppService.isAutomatic;
-        if (isAutomatic && !tokenJson.optString("select_username").isEmpty()) {
+        if (isAutomatic && !tokenJson.optString("select_username").isEmpty()
+                && mGameUserNameList.contains(tokenJson.optString("select_username"))) {
             // Hides the picker and removes the dim so the screen stays out of sight while the
             // login request runs.
             rl_login_register.setVisibility(View.GONE);
@@ -152,7 +153,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
         if (!instance.isFinishing()) {
 
             // Disabled to stop a second request from another tap. Every non-null response leaves
-            // this screen, so it is not re-enabled here.
+            // this screen; a missing one turns it back on and shows the picker for a retry.
             btn_login.setEnabled(false);// 设置不可点击
 
             final String gameUsername = mGameUserNameList.get(posi - 1);
@@ -161,6 +162,8 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
                 public void call(NewLoginBean newLoginBean) {
                     if (null == newLoginBean) {
                         ToastUtils.showToast(instance, "未知错误");
+                        btn_login.setEnabled(true);
+                        rl_login_register.setVisibility(View.VISIBLE);
                         return;
                     }
                     int code = newLoginBean.getCode();

@@ -864,7 +864,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 
 				@Override
 				public void onClick(View v) {
-					if (et_phone.getText().toString().trim()
+					if (phone.trim()
 							.equals(userList.get(position).mobile)) {//如果要删除的账号为当前选择的手机号,清除已经输入的手机号和验证码
 						et_phone.setText("");
 						et_vetify.setText("");

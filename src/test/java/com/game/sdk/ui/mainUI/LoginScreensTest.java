@@ -23,6 +23,7 @@ import com.game.sdk.util.MResource;
 import com.game.sdk.util.Tip;
 import com.game.sdk.util.TokenKit;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +151,18 @@ public class LoginScreensTest extends AppTestBase {
         assertEquals(LoginPhoneActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(PHONE, back.getStringExtra("phone"));
         assertEquals(2, wins.size());
+
+        // A stored pick missing from the list leaves the choice to the user; a lost answer allows a retry.
+        SDKAppService.isAutomatic = true;
+        ArrayList<String> others = new ArrayList<>(List.of("a1"));
+        s = open(LoginGameSeleAccActivity.class, new Intent(choice).putStringArrayListExtra(LoginGameSeleAccActivity.GAMEUSERNAMELIST, others));
+        assertEquals(View.VISIBLE, view(s, "rl_login_register").getVisibility());
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("sdk.host", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        LoginGameSeleAccActivity retry = open(LoginGameSeleAccActivity.class, choice);
+        waitFor(() -> view(retry, "btn_login").isEnabled());
+        assertEquals(View.VISIBLE, view(retry, "rl_login_register").getVisibility());
     }
 
     /** Job 13: password login with its empty/wrong checks, token auto-login, and the screen links. */
