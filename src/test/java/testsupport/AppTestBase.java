@@ -11,6 +11,7 @@ import com.game.sdk.provider.GameFileProvider;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -55,6 +56,13 @@ public abstract class AppTestBase {
         GameSDKApi.stopOnline();
         api.stop();
         System.clearProperty("sdk.host");
+    }
+
+    /** Points sdk.host at a port nothing listens on, as when the server cannot be reached. */
+    public static void serverUnreachable() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("sdk.host", "http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     /** Runs the main looper and waits (up to 10 s) until the condition holds. */

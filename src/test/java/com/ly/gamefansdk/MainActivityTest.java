@@ -29,7 +29,6 @@ import com.game.sdk.util.Tip;
 import com.unity3d.player.UnityPlayer;
 import com.yaoyue.release.YYSplashActivity;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -74,9 +73,7 @@ public class MainActivityTest extends AppTestBase {
     /** With the API unreachable init reports onError(1) and SdkLogin opens no screen. */
     @Test
     public void initFailureBlocksLogin() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("sdk.host", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        serverUnreachable();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> logged("SDK", "初始化失败 " + Tip.NET_WORSE));
         assertFalse(logged("SDK", "初始化成功"));

@@ -15,8 +15,6 @@ import com.game.sdk.domain.ResultCode;
 import com.game.sdk.domain.YxfUserInfo;
 import com.game.sdk.task.CollectData;
 
-import java.net.ServerSocket;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -97,9 +95,7 @@ public class GetDataImplTest extends AppTestBase {
         assertEquals(0, GetDataImpl.collectBuriedPoint("{\"dataList\":[{},{}]}").code);
         assertEquals(1, GetDataImpl.collectBuriedPoint("{}").code);
         assertEquals(3, api.eventCount());
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("sdk.host", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        serverUnreachable();
         assertNull(g.clickPopup("{\"id\":1}"));
     }
 

@@ -23,7 +23,6 @@ import com.game.sdk.util.MResource;
 import com.game.sdk.util.Tip;
 import com.game.sdk.util.TokenKit;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,9 +156,7 @@ public class LoginScreensTest extends AppTestBase {
         ArrayList<String> others = new ArrayList<>(List.of("a1"));
         s = open(LoginGameSeleAccActivity.class, new Intent(choice).putStringArrayListExtra(LoginGameSeleAccActivity.GAMEUSERNAMELIST, others));
         assertEquals(View.VISIBLE, view(s, "rl_login_register").getVisibility());
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("sdk.host", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        serverUnreachable();
         LoginGameSeleAccActivity retry = open(LoginGameSeleAccActivity.class, choice);
         waitFor(() -> view(retry, "btn_login").isEnabled());
         assertEquals(View.VISIBLE, view(retry, "rl_login_register").getVisibility());
