@@ -21,8 +21,7 @@ public class InitTask extends AsyncTask<String, Void, InitBean> {
     protected InitBean doInBackground(String... params) {
         try {
             JSONObject object = new JSONObject();
-            // Same version number that NewLoginNet sends with username logins.
-            object.put("versionNumber", 50);
+            object.put("versionNumber", SDKAppService.versionNumber);
             object.put("clientType", 1);
             object.put("androidId", SDKAppService.dm.android_id);
             object.put("mac", SDKAppService.dm.mac);

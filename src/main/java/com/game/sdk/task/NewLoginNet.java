@@ -1,5 +1,6 @@
 package com.game.sdk.task;
 
+import com.game.sdk.SDKAppService;
 import com.game.sdk.domain.NewLoginCallBack;
 import com.game.sdk.domain.NewPhoneLoginCallBack;
 import com.game.sdk.util.GetDataImpl;
@@ -19,7 +20,7 @@ public class NewLoginNet {
 			object.put("username", username);
 			object.put("password", password);
 			// 增加一个版本号参数
-			object.put("versionNumber", 50);
+			object.put("versionNumber", SDKAppService.versionNumber);
 			// addCommonParam returns the object to send, which replaces the local one.
 			object = GetDataImpl.addCommonParam(object);
 		} catch (Exception e) {
@@ -38,7 +39,7 @@ public class NewLoginNet {
 			object.put("username", username);
 			object.put("token", token);
 			// 增加一个版本号参数
-			object.put("versionNumber", 50);
+			object.put("versionNumber", SDKAppService.versionNumber);
 			object = GetDataImpl.addCommonParam(object);
 		} catch (Exception e) {
 
@@ -53,7 +54,7 @@ public class NewLoginNet {
 			object.put("username", username);
 			object.put("phoneToken", phoneToken);
 			// 增加一个版本号参数
-			object.put("versionNumber", 50);
+			object.put("versionNumber", SDKAppService.versionNumber);
 			object = GetDataImpl.addCommonParam(object);
 		} catch (Exception e) {
 

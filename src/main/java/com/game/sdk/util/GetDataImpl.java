@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.game.sdk.BuildConfig;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.bean.BaseBean;
 import com.game.sdk.bean.ForgetPasswdBean;
@@ -346,7 +347,7 @@ public class GetDataImpl {
             mDeviceinfo = SDKAppService.dm.deviceinfo;
         }
         try {
-            jsonObject.put("version", "5.6");
+            jsonObject.put("version", BuildConfig.VERSION_NAME);
             jsonObject.put("device",  "2");
             jsonObject.put("agent", SDKAppService.agentid);
             jsonObject.put("gameid", SDKAppService.gameid);
@@ -534,7 +535,7 @@ public class GetDataImpl {
         Intent i = new Intent(Intent.ACTION_VIEW);
         File file = new File(path);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT>=24) { //判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
             Uri uri = GameFileProvider.getUriForFile(context, file);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             i.setDataAndType(uri, "application/vnd.android.package-archive");

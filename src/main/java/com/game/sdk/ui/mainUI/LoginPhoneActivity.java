@@ -143,7 +143,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 						return;
 					}
 					if (Util.isPhoneRule(phone) && phone.length() == 11) {
-						CollectData.getInstance().collect(instance, 1001, 7, LoginPhoneActivity.this.phone);
+						CollectData.getInstance().collect(instance, CollectData.LOGIN, CollectData.LOGIN_ACCEPT_VOICE, LoginPhoneActivity.this.phone);
 						DialogUtil.showDialog(instance, Tip.SEND_CODE);
 						new SendVoiceVerifyCodeTask(instance, instance, phone,
 								sendVerifyListener).execute();
@@ -522,7 +522,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 			et_vetify.setText("");
 		} else if(v.getId() == MResource.getIdentifier(instance, "id",
 				"ll_quick_back")) {//快速登录
-			CollectData.getInstance().collect(instance, 1002, 1, null);
+			CollectData.getInstance().collect(instance, CollectData.REGISTER, CollectData.REGISTER_PAGE, null);
 			if (!NetworkImpl.isNetWorkConneted(instance)) {
 				ToastUtils.showToast(instance, Tip.NET_WORSE);
 				return;
@@ -571,7 +571,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 				// Disabled before the request so repeated taps cannot send a second login. Every
 				// failure path in the callbacks turns it back on.
 				loginDisable();
-				CollectData.getInstance().collect(instance, 1001, 3, phone);
+				CollectData.getInstance().collect(instance, CollectData.LOGIN, CollectData.LOGIN_PHONE_LOGIN, phone);
 				// SMS mode sends the typed code; token mode sends the stored token, and the "****"
 				// in the box is not sent.
 				if (SMSFlag) {
@@ -588,7 +588,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 		} else if (v.getId() == MResource.getIdentifier(instance, "id",
 				"tv_protocol")) {// 发送语音验证码
 			// 这里判断手机号为空和格式错误、发送验证码
-			CollectData.getInstance().collect(instance, 1001, 6, phone);
+			CollectData.getInstance().collect(instance, CollectData.LOGIN, CollectData.LOGIN_GET_VOICE, phone);
 			if (!NetworkImpl.isNetWorkConneted(instance)) {
 				ToastUtils.showToast(instance, Tip.NET_WORSE);
 				return;
@@ -661,7 +661,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 		if (Util.isPhoneRule(phone) && phone.length() == 11) {
 			// 后台发验证码 走接口
 			DialogUtil.showDialog(instance, Tip.SEND_CODE);
-			CollectData.getInstance().collect(instance, 1001, 5, phone);
+			CollectData.getInstance().collect(instance, CollectData.LOGIN, CollectData.LOGIN_GET_SMS, phone);
 			new sendcodeAsyTask(phone).execute();
 		} else {
 			ToastUtils.showToast(LoginPhoneActivity.this, Tip.PHONE_FALSE);
