@@ -20,8 +20,8 @@ public class ShowDowningDialog extends Dialog {
         super(activity != null ? activity : context, theme);
         setContentView(MResource.getLayoutID(context, "a_sdk_dialog_downing"));
         setCanceledOnTouchOutside(false);
-        progressBar = (ProgressBar) findViewById(MResource.getIdentifier(context, "id", "progressBar"));
-        tvMsg = (TextView) findViewById(MResource.getIdentifier(context, "id", "tv_msg"));
+        progressBar = findViewById(MResource.getIdentifier(context, "id", "progressBar"));
+        tvMsg = findViewById(MResource.getIdentifier(context, "id", "tv_msg"));
         progressBar.setMax(100);
         setProgress(0);
     }

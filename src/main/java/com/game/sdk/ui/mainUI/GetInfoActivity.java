@@ -49,19 +49,19 @@ public class GetInfoActivity extends Activity implements View.OnClickListener {
 
     private void initView() {
 
-        one = (Button) findViewById(MResource.getIdentifier(instance, "id", "one"));
-        two = (Button) findViewById(MResource.getIdentifier(instance, "id", "two"));
-        three = (Button) findViewById(MResource.getIdentifier(instance, "id", "three"));
-        four = (Button) findViewById(MResource.getIdentifier(instance, "id", "four"));
-        five = (Button) findViewById(MResource.getIdentifier(instance, "id", "five"));
+        one = findViewById(MResource.getIdentifier(instance, "id", "one"));
+        two = findViewById(MResource.getIdentifier(instance, "id", "two"));
+        three = findViewById(MResource.getIdentifier(instance, "id", "three"));
+        four = findViewById(MResource.getIdentifier(instance, "id", "four"));
+        five = findViewById(MResource.getIdentifier(instance, "id", "five"));
 
-        role_name = (EditText) findViewById(MResource.getIdentifier(instance, "id", "role_name"));
-        level = (EditText) findViewById(MResource.getIdentifier(instance, "id", "level"));
-        service_id = (EditText) findViewById(MResource.getIdentifier(instance, "id", "service_id"));
-        service_name = (EditText) findViewById(MResource.getIdentifier(instance, "id", "service_name"));
-        vip = (EditText) findViewById(MResource.getIdentifier(instance, "id", "vip"));
-        roleid = (EditText) findViewById(MResource.getIdentifier(instance, "id", "roleid"));
-        text = (TextView) findViewById(MResource.getIdentifier(instance, "id", "info"));
+        role_name = findViewById(MResource.getIdentifier(instance, "id", "role_name"));
+        level = findViewById(MResource.getIdentifier(instance, "id", "level"));
+        service_id = findViewById(MResource.getIdentifier(instance, "id", "service_id"));
+        service_name = findViewById(MResource.getIdentifier(instance, "id", "service_name"));
+        vip = findViewById(MResource.getIdentifier(instance, "id", "vip"));
+        roleid = findViewById(MResource.getIdentifier(instance, "id", "roleid"));
+        text = findViewById(MResource.getIdentifier(instance, "id", "info"));
 
         one.setOnClickListener(this);
         two.setOnClickListener(this);

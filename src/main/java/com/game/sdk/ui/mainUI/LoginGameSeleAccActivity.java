@@ -100,7 +100,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
     }
 
     private void initView() {
-        iv_finish = (ImageView) this.findViewById(MResource.getIdentifier(instance, "id", "iv_finish"));//返回
+        iv_finish = this.findViewById(MResource.getIdentifier(instance, "id", "iv_finish"));//返回
         picker = this.findViewById(MResource.getIdentifier(instance, "id", "picker"));
         btn_login = this.findViewById(MResource.getIdentifier(instance, "id", "btn_login"));
         rl_login_register = this.findViewById(MResource.getIdentifier(instance, "id", "rl_login_register"));

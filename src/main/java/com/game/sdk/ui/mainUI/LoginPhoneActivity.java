@@ -171,17 +171,17 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 	 * 初始化控件
 	 */
 	private void initView() {
-		et_phone = (EditText) findViewById(MResource.getIdentifier(instance,
+		et_phone = findViewById(MResource.getIdentifier(instance,
 				"id", "et_phone"));
-		et_vetify = (EditText) findViewById(MResource.getIdentifier(instance,
+		et_vetify = findViewById(MResource.getIdentifier(instance,
 				"id", "et_vetify"));
-		iv_userselect = (ImageView) findViewById(MResource.getIdentifier(
+		iv_userselect = findViewById(MResource.getIdentifier(
 				instance, "id", "iv_userselect"));
-		iv_del = (ImageView) findViewById(MResource.getIdentifier(instance,
+		iv_del = findViewById(MResource.getIdentifier(instance,
 				"id", "iv_del"));
-		bt_verify = (Button) findViewById(MResource.getIdentifier(instance,
+		bt_verify = findViewById(MResource.getIdentifier(instance,
 				"id", "bt_vetify"));
-		btn_login = (Button) findViewById(MResource.getIdentifier(instance,
+		btn_login = findViewById(MResource.getIdentifier(instance,
 				"id", "btn_login"));
 		rl_login_phone = findViewById(MResource.getIdentifier(instance,
 				"id", "rl_login_phone"));
@@ -189,9 +189,9 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 				"id", "ll_pwd_back"));
 		ll_quick_back=findViewById(MResource.getIdentifier(instance,
 				"id", "ll_quick_back"));
-		rl_username = (RelativeLayout) findViewById(MResource.getIdentifier(
+		rl_username = findViewById(MResource.getIdentifier(
 				instance, "id", "rl_username"));
-		tv_protocol = (TextView) findViewById(MResource.getIdentifier(instance,
+		tv_protocol = findViewById(MResource.getIdentifier(instance,
 				"id", "tv_protocol"));
 
 		iv_userselect.setOnClickListener(this);
@@ -773,7 +773,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 			View pwView = LayoutInflater.from(instance).inflate(
 					MResource.getLayoutID(instance,
 							"a_sdk_edit_list"), null);
-			MyMaxHeightListView lv = (MyMaxHeightListView) pwView
+			MyMaxHeightListView lv = pwView
 					.findViewById(MResource.getIdentifier(instance, "id",
 							"lv_pw"));
 			lv.setListViewHeight(DimensionUtil.dip2px(instance, 120));
@@ -855,10 +855,10 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 						MResource.getLayoutID(instance,
 								"a_sdk_edit_list_item"), null);
 			}
-			TextView tv_username = (TextView) convertView
+			TextView tv_username = convertView
 					.findViewById(MResource.getIdentifier(instance, "id",
 							"tv_username"));
-			iv_delete = (ImageView) convertView.findViewById(MResource
+			iv_delete = convertView.findViewById(MResource
 					.getIdentifier(instance, "id", "ib_delete"));
 			iv_delete.setOnClickListener(new View.OnClickListener() {
 

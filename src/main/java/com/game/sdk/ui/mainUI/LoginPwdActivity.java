@@ -47,9 +47,9 @@ public class LoginPwdActivity extends Activity implements View.OnClickListener {
         instance = this;
         GameSDKApi.getInstance(instance).getWindow(instance, 20);
 
-        et_account = (EditText) findViewById(MResource.getIdentifier(instance, "id", "et_account"));
-        et_pwd = (EditText) findViewById(MResource.getIdentifier(instance, "id", "et_pwd"));
-        btn_login = (Button) findViewById(MResource.getIdentifier(instance, "id", "btn_login"));
+        et_account = findViewById(MResource.getIdentifier(instance, "id", "et_account"));
+        et_pwd = findViewById(MResource.getIdentifier(instance, "id", "et_pwd"));
+        btn_login = findViewById(MResource.getIdentifier(instance, "id", "btn_login"));
         rl_login_pwd = findViewById(MResource.getIdentifier(instance, "id", "rl_login_pwd"));
         ll_phone_back = findViewById(MResource.getIdentifier(instance, "id", "ll_phone_back"));
         btn_login.setOnClickListener(this);

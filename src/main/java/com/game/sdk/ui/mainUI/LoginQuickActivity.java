@@ -44,8 +44,8 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
         instance = this;
         GameSDKApi.getInstance(instance).getWindow(instance, 20);
 
-        tv_username = (TextView) findViewById(MResource.getIdentifier(instance, "id", "tv_username"));
-        btn_login = (Button) findViewById(MResource.getIdentifier(instance, "id", "btn_login"));
+        tv_username = findViewById(MResource.getIdentifier(instance, "id", "tv_username"));
+        btn_login = findViewById(MResource.getIdentifier(instance, "id", "btn_login"));
         btn_login.setOnClickListener(this);
         findViewById(MResource.getIdentifier(instance, "id", "ll_phone_back")).setOnClickListener(this);
 
