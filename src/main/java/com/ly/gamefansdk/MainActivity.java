@@ -101,8 +101,7 @@ public class MainActivity extends UnityPlayerActivity {
 			gamepayInfo.setCpOrderId(obj2.getString("cpOrderId"));
 			// The price is parsed as an integer and multiplied by 100, so "6" becomes "600". A
 			// non-integer price throws NumberFormatException and, like a missing key, sends no order.
-			String oriStr = String.valueOf(Integer.parseInt(obj2.getString("price")) * 100);
-			gamepayInfo.setMoney(oriStr);
+			gamepayInfo.setMoney(String.valueOf(Integer.parseInt(obj2.getString("price")) * 100));
 			gamepayInfo.setExtInfo(obj2.getString("extension"));
 			gamepayInfo.setNotifyUrl("http://203.0.113.1:8080/pay/callbackYouXiFan");
 			gamepayInfo.setProductCount(1);
@@ -129,7 +128,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// Marks the logout as started by the game. logoutSuccess then clears the flag instead of
 		// sending SdkChanageAccount to Unity.
 		isGameLogout = true;
-		YYReleaseSDK.getInstance().onSdkLogOut(this,gameinfo,callback);;
+		YYReleaseSDK.getInstance().onSdkLogOut(this,gameinfo,callback);
 	}
 
 	public void SdkExit() {

@@ -21,8 +21,7 @@ public class InitBean extends BaseBean {
         if (code == 0) {
             JSONObject data = jsonObject.optJSONObject("data");
             // onlineTime becomes 0 when data lacks the key.
-            int loginTimeInterval = data.optInt("onlineTime");
-            bean.setOnlineTime(loginTimeInterval);
+            bean.setOnlineTime(data.optInt("onlineTime"));
         }
         return bean;
     }

@@ -26,8 +26,7 @@ public class NewLoginBean implements Serializable {
             return null;
         }
         try {
-            JSONObject jsonObject = new JSONObject(content);
-            return parseJson(jsonObject);
+            return parseJson(new JSONObject(content));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -250,8 +250,7 @@ public class ResultCode implements Serializable {
             int code = jsonObject.optInt("code", 1);
             String message = jsonObject.optString("message");
 
-            BaseBean bean = new BaseBean(code, message);
-            return bean;
+            return new BaseBean(code, message);
         } catch (JSONException e) {
             e.printStackTrace();
         }

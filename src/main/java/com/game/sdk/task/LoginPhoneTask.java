@@ -21,8 +21,7 @@ public class LoginPhoneTask extends AsyncTask<Void, Void, NewPhoneLoginBean> {
      * returns, null included.
      */
     public static void Call(String url, String paramJsonString, NewPhoneLoginCallBack mCallBack) {
-        LoginPhoneTask lt = new LoginPhoneTask(mCallBack, url, paramJsonString);
-        lt.execute();
+        new LoginPhoneTask(mCallBack, url, paramJsonString).execute();
     }
 
     private LoginPhoneTask(NewPhoneLoginCallBack mCallBack, String url, String paramJsonString) {

@@ -21,8 +21,7 @@ public class LoginTask extends AsyncTask<Void, Void, NewLoginBean> {
      * returns, null included.
      */
     public static void Call(String url, String paramJsonString, NewLoginCallBack mCallBack) {
-        LoginTask lt = new LoginTask(mCallBack, url, paramJsonString);
-        lt.execute();
+        new LoginTask(mCallBack, url, paramJsonString).execute();
     }
 
     private LoginTask(NewLoginCallBack mCallBack, String url, String paramJsonString) {

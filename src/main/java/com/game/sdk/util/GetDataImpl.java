@@ -70,10 +70,9 @@ public class GetDataImpl {
             return null;
         }
         DialogUtil.flag = false;
-        ResultCode bean = new ResultCode();
         ForgetPasswdBean forgetPasswdBean = null;
         try {
-            forgetPasswdBean = bean.ForGetJson(new JSONObject(res));
+            forgetPasswdBean = ResultCode.ForGetJson(new JSONObject(res));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -377,9 +376,7 @@ public class GetDataImpl {
             jsonString = addCommonParam(new JSONObject()).toString();
         } else {
             try {
-                JSONObject jsonObject = new JSONObject(jsonString);
-                jsonObject = addCommonParam(jsonObject);
-                jsonString = jsonObject.toString();
+                jsonString = addCommonParam(new JSONObject(jsonString)).toString();
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e(TAG, "doRequest:123 "+e.toString() );
@@ -523,8 +520,7 @@ public class GetDataImpl {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             ctx.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -557,8 +553,7 @@ public class GetDataImpl {
 
             }
             bout.flush();
-            byte[] content = out.toByteArray();
-            return content;
+            return out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -33,10 +33,9 @@ public class TokenKit {
 
     private static void saveJson(Context mContext, JSONObject json, String sp_key, String json_key) {
         SharedPreferences preferences = mContext.getSharedPreferences(sp_key, Context.MODE_PRIVATE);
-        String data = json.toString();
         // apply() writes to disk in the background but updates the in-memory copy at once, so a
         // read right after sees the new value.
-        preferences.edit().putString(json_key, data).apply();
+        preferences.edit().putString(json_key, json.toString()).apply();
     }
 
     private static JSONObject getJson(Context mContext, String sp_key, String json_key) {
@@ -56,8 +55,7 @@ public class TokenKit {
 
     private static void saveJsonArray(Context mContext, JSONArray json, String sp_key, String json_key) {
         SharedPreferences preferences = mContext.getSharedPreferences(sp_key, Context.MODE_PRIVATE);
-        String data = json.toString();
-        preferences.edit().putString(json_key, data).apply();
+        preferences.edit().putString(json_key, json.toString()).apply();
     }
 
     private static JSONArray getJsonArray(Context mContext, String sp_key, String json_key) {
@@ -88,9 +86,7 @@ public class TokenKit {
         try {
             // 当前时间
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
-            Date date = new Date();
-            String loginTime = sdf.format(date);
-            object.put("date", loginTime);
+            object.put("date", sdf.format(new Date()));
             object.put("token", token);
             if (phone.isEmpty()) {
                 object.put("username", username);
@@ -168,9 +164,7 @@ public class TokenKit {
         try {
             // 当前时间
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
-            Date date = new Date();
-            String loginTime = sdf.format(date);
-            object.put("date", loginTime);
+            object.put("date", sdf.format(new Date()));
             object.put("token", token);
             if (phone.isEmpty()) {
                 object.put("username", username);

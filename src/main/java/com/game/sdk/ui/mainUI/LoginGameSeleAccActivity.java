@@ -85,8 +85,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
         JSONObject tokenJson = TokenKit.getLastLoginInfo(this, "phone");
         // Automatic login runs only when the flag is set and the last phone login stored a
         // selected username that is in the passed list; otherwise the user picks one.
-        final boolean isAutomatic = SDKAppService.isAutomatic;
-        if (isAutomatic && !tokenJson.optString("select_username").isEmpty()
+        if (SDKAppService.isAutomatic && !tokenJson.optString("select_username").isEmpty()
                 && mGameUserNameList.contains(tokenJson.optString("select_username"))) {
             // Hides the picker and removes the dim so the screen stays out of sight while the
             // login request runs.
@@ -112,11 +111,9 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
         Bundle bundle = getIntent().getExtras();
         mGameUserNameList = bundle.getStringArrayList(GAMEUSERNAMELIST);
         mPhoneToken = bundle.getString("phoneToken");
-        Object[] strings = new Object[mGameUserNameList.size()];
-        strings = mGameUserNameList.toArray(strings);
 
         picker.setSelection(0);
-        picker.setSelector(strings);
+        picker.setSelector(mGameUserNameList.toArray());
         picker.setListener(new NumberThreePickerView.OnValueChanged() {
             @Override
             public void onValueChanged(int posi, Object text) {

@@ -226,11 +226,10 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 			SMSFlag = true;
 			return;
 		}else{
-			String mPhone = phone;
 			// Shows the number masked but keeps the real value in phone. An 11-digit "12345678901"
 			// shows as "123****8901". The inner setter stops the watcher from copying the masked
 			// text into phone.
-			setDataByInner(mPhone.substring(0, 3) + "****" + mPhone.substring(7), "phone");
+			setDataByInner(phone.substring(0, 3) + "****" + phone.substring(7), "phone");
 			// Four stars fill the code box so the four-character check in the login handler passes
 			// for a token login.
 			setDataByInner("****", "code");
@@ -473,8 +472,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 	}
 
 	private void loginEnable() {
-		int colorInt = MResource.getColorInt(instance, "yxf_sdk_gray_title");
-		btn_login.setTextColor(colorInt);
+		btn_login.setTextColor(MResource.getColorInt(instance, "yxf_sdk_gray_title"));
 		btn_login.setEnabled(true);
 	}
 
@@ -489,8 +487,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 	}
 
 	private void loginDisable() {
-		int colorInt = MResource.getColorInt(instance, "yxf_sdk_white");
-		btn_login.setTextColor(colorInt);
+		btn_login.setTextColor(MResource.getColorInt(instance, "yxf_sdk_white"));
 		btn_login.setEnabled(false);
 	}
 
@@ -617,10 +614,8 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 	public static void loginSuccess(LogincallBack loginBack) {
 		/* 刷新数据 */
 		/* 进入游戏 */
-		LoginPopupTask popuptask = new LoginPopupTask(GameSDKApi.getAcontext());
-		popuptask.execute();
-		GetRedPointTask task = new GetRedPointTask();
-		task.execute();
+		new LoginPopupTask(GameSDKApi.getAcontext()).execute();
+		new GetRedPointTask().execute();
 		CollectData.getInstance().upload(GameSDKApi.getAcontext());
 		loginListener.loginSuccess(loginBack);
 		GameSDKApi.cacheImg(GameSDKApi.getAcontext());

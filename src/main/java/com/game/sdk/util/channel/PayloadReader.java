@@ -26,8 +26,7 @@ public final class PayloadReader {
     try {
       // UTF-8 is always supported by Java, so the catch below is not expected to run; if it did,
       // null is returned.
-      String value = new String(data, "UTF-8");
-      return value;
+      return new String(data, "UTF-8");
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
