@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class MainActivity extends UnityPlayerActivity {
 	private static final String TAG = "SDK";
 	private boolean init_suc;
-    private boolean loging_suc;
+    private boolean login_suc;
    	private	GameInfo	gameinfo;
 	private	GamePayInfo	gamepayInfo;
 
@@ -53,7 +53,7 @@ public class MainActivity extends UnityPlayerActivity {
 	{
 		Log.e(TAG, "SdkSubmit");
 		if(!init_suc)return;
-        if(!loging_suc)return;
+        if(!login_suc)return;
 		gameinfo = new GameInfo();
 		JSONObject jsobj = new JSONObject(datainfo);
 		Log.e(TAG, null+":"+""+"-"+"");
@@ -92,22 +92,22 @@ public class MainActivity extends UnityPlayerActivity {
 	public void SdkPay(String obj)
 	{ 		
 		if(!init_suc)return;
-        if(!loging_suc)return;
+        if(!login_suc)return;
 		gamepayInfo = new GamePayInfo();	
 
 		try
 		{
-			JSONObject	obj2 = new JSONObject(obj);	
-			gamepayInfo.setCpOrderId(obj2.getString("cpOrderId"));
+			JSONObject	json = new JSONObject(obj);	
+			gamepayInfo.setCpOrderId(json.getString("cpOrderId"));
 			// The price is parsed as an integer and multiplied by 100, so "6" becomes "600". A
 			// non-integer price throws NumberFormatException and, like a missing key, sends no order.
-			gamepayInfo.setMoney(String.valueOf(Integer.parseInt(obj2.getString("price")) * 100));
-			gamepayInfo.setExtInfo(obj2.getString("extension"));
+			gamepayInfo.setMoney(String.valueOf(Integer.parseInt(json.getString("price")) * 100));
+			gamepayInfo.setExtInfo(json.getString("extension"));
 			gamepayInfo.setNotifyUrl("http://203.0.113.1:8080/pay/callbackYouXiFan");
 			gamepayInfo.setProductCount(1);
-			gamepayInfo.setProductId(obj2.getString("itemId"));
-			gamepayInfo.setProductName(obj2.getString("itemName"));
-			gamepayInfo.setSign(obj2.getString("check"));
+			gamepayInfo.setProductId(json.getString("itemId"));
+			gamepayInfo.setProductName(json.getString("itemName"));
+			gamepayInfo.setSign(json.getString("check"));
 		}
 		catch (JSONException | NumberFormatException e)
 		{
@@ -124,7 +124,7 @@ public class MainActivity extends UnityPlayerActivity {
 	public void SdkLogout()
 	{					
 		if(!init_suc)return;
-        if(!loging_suc)return;
+        if(!login_suc)return;
 		// Marks the logout as started by the game. logoutSuccess then clears the flag instead of
 		// sending SdkChanageAccount to Unity.
 		isGameLogout = true;
@@ -247,8 +247,8 @@ public class MainActivity extends UnityPlayerActivity {
 		private String userId ;
 
 		@Override
-		public void paySuccess(String arg0) {
-			Log.i(TAG, "支付成功 orderId = "+arg0);
+		public void paySuccess(String orderId) {
+			Log.i(TAG, "支付成功 orderId = "+orderId);
 		}
 
 		@Override
@@ -295,27 +295,27 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 
 		@Override
-		public void loginSuccess(UserInfoModel arg0) {
+		public void loginSuccess(UserInfoModel userInfo) {
 
             // Sets the login flag before sending uid, pid and token, so the guarded methods work
             // once Unity receives them.
-            MainActivity.this.loging_suc = true;
-			UnityPlayer.UnitySendMessage("Engine", "LoginUid",arg0.id);
-			UnityPlayer.UnitySendMessage("Engine", "LoginPid",arg0.pid);
-			UnityPlayer.UnitySendMessage("Engine", "LoginToken", arg0.sessionId);
-			if(userId != null && userId != arg0.id){
-			userId = arg0.id;
+            MainActivity.this.login_suc = true;
+			UnityPlayer.UnitySendMessage("Engine", "LoginUid",userInfo.id);
+			UnityPlayer.UnitySendMessage("Engine", "LoginPid",userInfo.pid);
+			UnityPlayer.UnitySendMessage("Engine", "LoginToken", userInfo.sessionId);
+			if(userId != null && userId != userInfo.id){
+			userId = userInfo.id;
 
 			}else{
-                userId = arg0.id;
+                userId = userInfo.id;
 
 			}
 		}
 
 		@Override
-		public void setGameInfoSuccess(String arg0)
+		public void setGameInfoSuccess(String loginTime)
 		{
-			Log.i(TAG, "调用进入游戏 setGameInfo Success  loginTime ="+arg0);
+			Log.i(TAG, "调用进入游戏 setGameInfo Success  loginTime ="+loginTime);
 		}
 
 		@Override

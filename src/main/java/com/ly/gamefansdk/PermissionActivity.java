@@ -38,7 +38,7 @@ public class PermissionActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		RequirePermission();
+		requirePermission();
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class PermissionActivity extends Activity implements
 		// checkPermission sets askedPermission, so after onCreate this skips the check.
 		// goToAppSetting clears it, so returning from settings checks again.
 		if (!askedPermission) {
-			RequirePermission();
+			requirePermission();
 		}
 	}
 
@@ -82,12 +82,12 @@ public class PermissionActivity extends Activity implements
 	/**
 	 * 检查权限并进行申请
 	 */
-	private void RequirePermission() {
+	private void requirePermission() {
 		boolean hasAllGranted = checkPermission("android.permission.WRITE_EXTERNAL_STORAGE") && checkPermission("android.permission.READ_PHONE_STATE");
 		if (hasAllGranted) {			
 			goToMainActivity();		
 		} else {		
-			startRequestPermision();		
+			startRequestPermission();		
 		}
 	}
 
@@ -114,7 +114,7 @@ public class PermissionActivity extends Activity implements
 	/**
 	 * 申请权限
 	 */
-	private void startRequestPermision() {
+	private void startRequestPermission() {
 		ActivityCompat.requestPermissions(this, mPermissions, MY_PERMISSION_REQUEST_CODE);
 	}
 
