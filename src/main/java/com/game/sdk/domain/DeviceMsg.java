@@ -43,7 +43,7 @@ public class DeviceMsg {
      * The phone's device id, or the android id when the phone state cannot be read.
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public String getImeil() {
+    public String getImei() {
         String imei = null;
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

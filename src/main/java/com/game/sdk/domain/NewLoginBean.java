@@ -48,19 +48,19 @@ public class NewLoginBean implements Serializable {
         String message = json.optString("message");
         NewLoginBean bean = new NewLoginBean(code, message);
 
-        JSONObject mJsonObject = json.optJSONObject("data");
-        if (mJsonObject == null) {
+        JSONObject dataJson = json.optJSONObject("data");
+        if (dataJson == null) {
             return bean;
         }
         NewLoginData loginData = new NewLoginData();
         // Missing string fields become empty strings, not null.
-        String token = mJsonObject.optString("token");
-        String cpToken = mJsonObject.optString("cpToken");
-        String gameUsername = mJsonObject.optString("gameUsername");
-        String gameUserid = mJsonObject.optString("gameUserid");
+        String token = dataJson.optString("token");
+        String cpToken = dataJson.optString("cpToken");
+        String gameUsername = dataJson.optString("gameUsername");
+        String gameUserid = dataJson.optString("gameUserid");
         // closeStatus defaults to 1 and popupStatus to 0 when the server omits them.
-        int closeStatus = mJsonObject.optInt("closeStatus", 1);
-        int popupStatus = mJsonObject.optInt("popupStatus", 0);
+        int closeStatus = dataJson.optInt("closeStatus", 1);
+        int popupStatus = dataJson.optInt("popupStatus", 0);
 
         loginData.setToken(token);
         loginData.setCpToken(cpToken);

@@ -68,16 +68,16 @@ public class ResultCode implements Serializable {
 	 */
 	public static ForgetPasswdBean ForGetJson(JSONObject json) {
 		LogUtil.getInstance(TAG).d("ForGetJson--------- json = " + json);
-		ForgetPasswdBean resultTwo = new ForgetPasswdBean();
-		resultTwo.setCode(json.optInt("code", 1));
-		resultTwo.setEmail(json.optString("email"));
-		resultTwo.setUserid(json.optString("userid"));
-		resultTwo.setMobile(json.optString("mobile"));
-		resultTwo.setUsername(json.optString("username"));
-		resultTwo.setMessage(json.optString("message"));
-		resultTwo.setPopupWindow(json.optString("popupWindow"));
-		resultTwo.setPopupWindowType(json.optInt("popupWindowType"));
-		return resultTwo;
+		ForgetPasswdBean bean = new ForgetPasswdBean();
+		bean.setCode(json.optInt("code", 1));
+		bean.setEmail(json.optString("email"));
+		bean.setUserid(json.optString("userid"));
+		bean.setMobile(json.optString("mobile"));
+		bean.setUsername(json.optString("username"));
+		bean.setMessage(json.optString("message"));
+		bean.setPopupWindow(json.optString("popupWindow"));
+		bean.setPopupWindowType(json.optInt("popupWindowType"));
+		return bean;
 	}
 
 	//获取短信接口

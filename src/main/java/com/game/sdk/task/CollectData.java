@@ -171,7 +171,7 @@ public class CollectData {
 
         src.put("sdkPlatform", "1");
         src.put("gameId", SDKAppService.gameid);
-        src.put("imei", SDKAppService.dm.getImeil());
+        src.put("imei", SDKAppService.dm.getImei());
         src.put("netEnv", SDKAppService.dm.netType);
 
         src.put("phoneSupplier", android.os.Build.BRAND);
@@ -213,16 +213,16 @@ public class CollectData {
 
         @Override
         protected BaseBean doInBackground(String... strings) {
-            JSONObject jr = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
                 // With nothing stored the string is empty, the parse throws, and the body is sent
                 // without dataList.
-                jr.put("dataList", new JSONArray(strings[0]));
+                body.put("dataList", new JSONArray(strings[0]));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            return GetDataImpl.collectBuriedPoint(jr.toString());
+            return GetDataImpl.collectBuriedPoint(body.toString());
         }
     }
 }

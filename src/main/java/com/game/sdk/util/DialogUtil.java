@@ -8,11 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * One SDK dialog at a time: a loading dialog or a message dialog. flag is true after a request
+ * One SDK dialog at a time: a loading dialog or a message dialog. requestFailed is true after a request
  * got no answer, and callers then skip the server message.
  */
 public class DialogUtil {
-    public static boolean flag;
+    public static boolean requestFailed;
     private static Dialog dialog;
 
     /**

@@ -66,10 +66,10 @@ public class GetDataImpl {
         LogUtil.getInstance(TAG).d("找回密码查询账号ForGetPas :https://api.example/sdkapi/members/getMember");
         String res = doRequest("https://api.example/sdkapi/members/getMember", email);
         if (res == null) {
-            DialogUtil.flag = true;
+            DialogUtil.requestFailed = true;
             return null;
         }
-        DialogUtil.flag = false;
+        DialogUtil.requestFailed = false;
         ForgetPasswdBean forgetPasswdBean = null;
         try {
             forgetPasswdBean = ResultCode.ForGetJson(new JSONObject(res));
@@ -89,10 +89,10 @@ public class GetDataImpl {
             LogUtil.getInstance(TAG).d("https://api.example/sdkapi/members/sendSMS");
             String res = doRequest("https://api.example/sdkapi/members/sendSMS", phone);
             if (res == null) {
-                DialogUtil.flag = true;
+                DialogUtil.requestFailed = true;
                 return null;
             }
-            DialogUtil.flag = false;
+            DialogUtil.requestFailed = false;
             ResultCode bean = new ResultCode();
             try {
                 JSONObject json = new JSONObject(res);
@@ -111,10 +111,10 @@ public class GetDataImpl {
             LogUtil.getInstance(TAG).d("https://api.example/sdkapi/password/sendSMS");
             String res = doRequest("https://api.example/sdkapi/password/sendSMS", phone);
             if (res == null) {
-                DialogUtil.flag = true;
+                DialogUtil.requestFailed = true;
                 return null;
             }
-            DialogUtil.flag = false;
+            DialogUtil.requestFailed = false;
             ResultCode bean = new ResultCode();
             try {
                 JSONObject json = new JSONObject(res);
@@ -133,10 +133,10 @@ public class GetDataImpl {
             LogUtil.getInstance(TAG).d("https://api.example/sdkapi/apiv2/reguser");
             String res = doRequest("https://api.example/sdkapi/apiv2/reguser", androidid);
             if (res == null) {
-                DialogUtil.flag = true;
+                DialogUtil.requestFailed = true;
                 return null;
             }
-            DialogUtil.flag = false;
+            DialogUtil.requestFailed = false;
             return res;
         }
 
@@ -147,15 +147,15 @@ public class GetDataImpl {
         LogUtil.getInstance(TAG).d("https://api.example/sdkapi/apiv2/newmembers");
         String res = doRequest("https://api.example/sdkapi/apiv2/newmembers", androidid);
         if (res == null) {
-            DialogUtil.flag = true;
+            DialogUtil.requestFailed = true;
             return null;
         }
-        DialogUtil.flag = false;
+        DialogUtil.requestFailed = false;
         ResultCode bean = new ResultCode();
         try {
-            JSONObject s =  new JSONObject(res);
-            LogUtil.getInstance(TAG).d("快速注册登录quickLogin = " + s.toString());
-            bean.getQuickAccountPwd(s);
+            JSONObject json = new JSONObject(res);
+            LogUtil.getInstance(TAG).d("快速注册登录quickLogin = " + json.toString());
+            bean.getQuickAccountPwd(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -169,10 +169,10 @@ public class GetDataImpl {
         LogUtil.getInstance(TAG).d("通过手机号找回密码ForGetPasByPhone :https://api.example/sdkapi/password/findByMobile");
         String res = doRequest("https://api.example/sdkapi/password/findByMobile", jsonString);
         if (res == null) {
-            DialogUtil.flag = true;
+            DialogUtil.requestFailed = true;
             return null;
         }
-        DialogUtil.flag = false;
+        DialogUtil.requestFailed = false;
         ResultCode bean = new ResultCode();
         try {
             bean.getPwdByPhone(new JSONObject(res));
@@ -188,10 +188,10 @@ public class GetDataImpl {
         LogUtil.getInstance(TAG).d("通过邮件找回密码ForGetPasByEmail :https://api.example/sdkapi/password/findByEmail");
         String res = doRequest("https://api.example/sdkapi/password/findByEmail", jsonString);
         if (res == null) {
-            DialogUtil.flag = true;
+            DialogUtil.requestFailed = true;
             return null;
         }
-        DialogUtil.flag = false;
+        DialogUtil.requestFailed = false;
         ResultCode bean = new ResultCode();
         try {
             bean.getPwdByEmail(new JSONObject(res));
@@ -208,10 +208,10 @@ public class GetDataImpl {
             LogUtil.getInstance(TAG).d("实名验证接口submitIdentity :https://api.example/sdkapi/members/realnameauth");
             String res = doRequest("https://api.example/sdkapi/members/realnameauth", jsonString);
             if (res == null) {
-                DialogUtil.flag = true;
+                DialogUtil.requestFailed = true;
                 return null;
             }
-            DialogUtil.flag = false;
+            DialogUtil.requestFailed = false;
             ResultCode bean = new ResultCode();
             try {
                 bean.submitIdentity(new JSONObject(res));
@@ -226,10 +226,10 @@ public class GetDataImpl {
         LogUtil.getInstance(TAG).d("上传角色信息getUserGameInfo :https://api.example/sdkapi/members/addRoleInfo");
         String res = doRequest("https://api.example/sdkapi/members/addRoleInfo", jsonString);
         if (res == null) {
-            DialogUtil.flag = true;
+            DialogUtil.requestFailed = true;
             return null;
         }
-        DialogUtil.flag = false;
+        DialogUtil.requestFailed = false;
         ResultCode bean = new ResultCode();
         try {
             bean.getUserGameInfo(new JSONObject(res));
@@ -245,10 +245,10 @@ public class GetDataImpl {
         LogUtil.getInstance(TAG).d("获取红点状态getRedPoint :https://api.example/sdkapi/redPoint/redPointShow");
         String res = doRequest("https://api.example/sdkapi/redPoint/redPointShow", jsonString);
         if (res == null) {
-            DialogUtil.flag = true;
+            DialogUtil.requestFailed = true;
             return null;
         }
-        DialogUtil.flag = false;
+        DialogUtil.requestFailed = false;
         ResultCode bean = new ResultCode();
         try {
             bean.getRedPoint(new JSONObject(res));
@@ -264,10 +264,10 @@ public class GetDataImpl {
         LogUtil.getInstance(TAG).d("获取游戏最新版本getLatestVersion :https://api.example/sdkapi/proclamation/getLatestVersion");
         String res = doRequest("https://api.example/sdkapi/proclamation/getLatestVersion", jsonString);
         if (res == null) {
-            DialogUtil.flag = true;
+            DialogUtil.requestFailed = true;
             return null;
         }
-        DialogUtil.flag = false;
+        DialogUtil.requestFailed = false;
         ResultCode bean = new ResultCode();
         try {
             bean.getLatestVersion(new JSONObject(res));
@@ -284,10 +284,10 @@ public class GetDataImpl {
         LogUtil.getInstance(TAG).d("埋点收集uploadClickData :https://api.example/sdkapi/statistics/sdkcollectdata");
         String res = doRequest("https://api.example/sdkapi/statistics/sdkcollectdata", jsonString);
         if (res == null) {
-            DialogUtil.flag = true;
+            DialogUtil.requestFailed = true;
             return null;
         }
-        DialogUtil.flag = false;
+        DialogUtil.requestFailed = false;
         ResultCode bean = new ResultCode();
         try {
             bean.uploadClickData(new JSONObject(res));
@@ -303,10 +303,10 @@ public class GetDataImpl {
         LogUtil.getInstance(TAG).d("发送语音验证码sendVoiceVerifyCode :https://api.example/sdkapi/members/sendVoiceVerifyCode");
         String res = doRequest("https://api.example/sdkapi/members/sendVoiceVerifyCode", jsonString);
         if (res == null) {
-            DialogUtil.flag = true;
+            DialogUtil.requestFailed = true;
             return null;
         }
-        DialogUtil.flag = false;
+        DialogUtil.requestFailed = false;
         ResultCode bean = new ResultCode();
         try {
             bean.sendVoiceVerifyCode(new JSONObject(res));
@@ -322,10 +322,10 @@ public class GetDataImpl {
         LogUtil.getInstance(TAG).d("添加消息阅读记录addReadRecord :https://api.example/sdkapi/proclamation/addReadRecord");
         String res = doRequest("https://api.example/sdkapi/proclamation/addReadRecord", jsonString);
         if (res == null) {
-            DialogUtil.flag = true;
+            DialogUtil.requestFailed = true;
             return null;
         }
-        DialogUtil.flag = false;
+        DialogUtil.requestFailed = false;
         ResultCode bean = new ResultCode();
         try {
             bean.addReadRecord(new JSONObject(res));
@@ -339,19 +339,19 @@ public class GetDataImpl {
 
     public static JSONObject addCommonParam(JSONObject jsonObject) {
 
-        String mIMEL = "";
-        String mDeviceinfo = "";
+        String imei = "";
+        String deviceinfo = "";
         if (SDKAppService.dm != null) {
-            mIMEL = SDKAppService.dm.getImeil();
-            mDeviceinfo = SDKAppService.dm.deviceinfo;
+            imei = SDKAppService.dm.getImei();
+            deviceinfo = SDKAppService.dm.deviceinfo;
         }
         try {
             jsonObject.put("version", BuildConfig.VERSION_NAME);
             jsonObject.put("device",  "2");
             jsonObject.put("agent", SDKAppService.agentid);
             jsonObject.put("gameid", SDKAppService.gameid);
-            jsonObject.put("imei", mIMEL);
-            jsonObject.put("deviceinfo", mDeviceinfo);
+            jsonObject.put("imei", imei);
+            jsonObject.put("deviceinfo", deviceinfo);
             jsonObject.put("oaid", SDKAppService.oaid);
             jsonObject.put("guestid", BffKit.getGuestId());
         } catch (Exception e) {
@@ -425,7 +425,7 @@ public class GetDataImpl {
                 inputStream = conn.getInputStream();
                 if (inputStream == null) {
                     LogUtil.getInstance(TAG).d("没有输入流========");
-                    DialogUtil.flag = true;
+                    DialogUtil.requestFailed = true;
                     return null;
                 }
 
@@ -459,7 +459,7 @@ public class GetDataImpl {
             }
 
             public void onSuccess(String result) {
-                hidedownloadProgress();
+                hideDownloadProgress();
                 try {
                     installNormal(ctx, name);
                 } catch (Exception e) {
@@ -470,7 +470,7 @@ public class GetDataImpl {
             }
 
             public void onError(String error) {
-                hidedownloadProgress();
+                hideDownloadProgress();
                 if ("".equals(SDKAppService.downUrlLocation)) {
                     ToastUtils.showToast(ctx, error);
                     useBrowserDownApk(ctx, url);
@@ -507,7 +507,7 @@ public class GetDataImpl {
         downloadProgress.setProgress(progress);
     }
 
-    protected void hidedownloadProgress() {
+    protected void hideDownloadProgress() {
         HttpDownloadAsyncTask.downloading = false;
 
         if (downloadProgress != null && downloadProgress.isShowing()) {

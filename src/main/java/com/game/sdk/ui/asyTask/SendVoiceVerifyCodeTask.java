@@ -57,7 +57,7 @@ public class SendVoiceVerifyCodeTask extends AsyncTask<Void, Void, ResultCode> {
             ToastUtils.showToast(activity, Tip.NET_WORSE);
             return;
         }
-        if (!DialogUtil.flag) {
+        if (!DialogUtil.requestFailed) {
             ToastUtils.showToast(activity, result.message);
         }
         if (result.code == 0) {

@@ -71,7 +71,7 @@ public class GetInfoActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Cleared first so each click shows only this submission's parameters and the results
         // appended after them.
         text.setText("");
@@ -89,31 +89,31 @@ public class GetInfoActivity extends Activity implements View.OnClickListener {
         if (one != null) {
             // Every button sends the same role data; they differ only in the type number passed to
             // getRoleInfo, 1 through 5 in button order.
-            if (one.getId() == arg0.getId()) {
+            if (one.getId() == v.getId()) {
                 GameSDKApi.getInstance(instance).getRoleInfo(this, roleinfo, 1, new RoleListener());
             }
         }
 
         if (two != null) {
-            if (two.getId() == arg0.getId()) {
+            if (two.getId() == v.getId()) {
                 GameSDKApi.getInstance(instance).getRoleInfo(this, roleinfo, 2, new RoleListener());
             }
         }
 
         if (three != null) {
-            if (three.getId() == arg0.getId()) {
+            if (three.getId() == v.getId()) {
                 GameSDKApi.getInstance(instance).getRoleInfo(this, roleinfo, 3, new RoleListener());
             }
         }
 
         if (four != null) {
-            if (four.getId() == arg0.getId()) {
+            if (four.getId() == v.getId()) {
                 GameSDKApi.getInstance(instance).getRoleInfo(this, roleinfo, 4, new RoleListener());
             }
         }
 
         if (five != null) {
-            if (five.getId() == arg0.getId()) {
+            if (five.getId() == v.getId()) {
                 GameSDKApi.getInstance(instance).getRoleInfo(this, roleinfo, 5, new RoleListener());
             }
         }

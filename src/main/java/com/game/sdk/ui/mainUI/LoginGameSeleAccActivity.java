@@ -33,8 +33,8 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
     private static final String
             TAG = "-----游戏账号选择Activity-----";
     /**
-     * One-based index of the chosen game account. SaveDate reads list entry posi - 1, so 1 selects
-     * the first name.
+     * One-based index of the chosen game account. loginSelectedAccount reads list entry posi - 1,
+     * so 1 selects the first name.
      */
     int posi = 1;
     private Activity instance;
@@ -94,7 +94,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
             // indexOf is zero-based, so adding one keeps posi one-based; a stored name at index 2
             // gives posi 3.
             posi = mGameUserNameList.indexOf(tokenJson.optString("select_username")) + 1;
-            SaveDate();//进入游戏
+            loginSelectedAccount();//进入游戏
         }
     }
 
@@ -120,7 +120,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
                 // The picker position is stored unchanged and later read as posi - 1, so it must
                 // count from one.
                 LoginGameSeleAccActivity.this.posi = posi;
-                Log.e("fdsfasd", "onValueChanged() called with: posi = [" + LoginGameSeleAccActivity.this.posi + "], value = [" + text + "]");
+                Log.e(TAG, "onValueChanged() called with: posi = [" + LoginGameSeleAccActivity.this.posi + "], value = [" + text + "]");
             }
         });
     }
@@ -139,13 +139,13 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == MResource.getIdentifier(instance, "id", "iv_finish")) {
-            backFather();
+            backToPhoneLogin();
         } else if (v.getId() == MResource.getIdentifier(instance, "id", "btn_login")) {
-            SaveDate();
+            loginSelectedAccount();
         }
     }
 
-    private void SaveDate() {
+    private void loginSelectedAccount() {
 
         if (!instance.isFinishing()) {
 
@@ -173,11 +173,11 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
                             @Override
                             public void run() {
                                 DialogUtil.dismissDialog();
-                                backFather();
+                                backToPhoneLogin();
                             }
                         }, 1000);
                     } else {
-                        int registerStatus = newLoginBean.getData().getPopupStatus();
+                        int popupStatus = newLoginBean.getData().getPopupStatus();
                         int closeStatus = newLoginBean.getData().getCloseStatus();
 
                         GameUserInfo gameUserInfo = new GameUserInfo();
@@ -198,7 +198,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
 
                         TokenKit.saveUserInfo(instance, gameUsername, phone, mPhoneToken);//保存
 
-                        GameSDKApi.go_saveLoginSuccessData(instance, registerStatus, closeStatus);
+                        GameSDKApi.go_saveLoginSuccessData(instance, popupStatus, closeStatus);
                         finish();
                     }
                 }
@@ -215,13 +215,13 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // super already finishes the activity; backFather then opens phone login and calls finish
-        // again.
+        // super already finishes the activity; backToPhoneLogin then opens phone login and calls
+        // finish again.
         super.onBackPressed();
-        backFather();
+        backToPhoneLogin();
     }
 
-    private void backFather() {
+    private void backToPhoneLogin() {
         // Cleared so that onResume here will not start an automatic login on a later visit.
         SDKAppService.isAutomatic = false;//关闭自动登录
         JSONObject tokenJson = TokenKit.getLastLoginInfo(instance, "phone");

@@ -210,7 +210,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 		dealTimeCount();
 
 		// 处理输入框监听
-		listenEditext();
+		listenEditText();
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 	/**
 	 * 监听输入框
 	 */
-	private void listenEditext() {
+	private void listenEditText() {
 		et_phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
@@ -417,10 +417,10 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 							loginEnable();
 						}
 					} else {
-						sameStep();
+						phoneInvalid();
 					}
 				}else {
-					sameStep();
+					phoneInvalid();
 				}
 			}
 
@@ -476,7 +476,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 		btn_login.setEnabled(true);
 	}
 
-	private void sameStep() {
+	private void phoneInvalid() {
 		// Greys the verify button only in its idle state, so the countdown and "重新发送" looks are
 		// left as they are.
 		if (bt_verify.getText().toString().contains("短信验证码")) {
@@ -657,7 +657,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 			// 后台发验证码 走接口
 			DialogUtil.showDialog(instance, Tip.SEND_CODE);
 			CollectData.getInstance().collect(instance, CollectData.LOGIN, CollectData.LOGIN_GET_SMS, phone);
-			new sendcodeAsyTask(phone).execute();
+			new SendCodeTask(phone).execute();
 		} else {
 			ToastUtils.showToast(LoginPhoneActivity.this, Tip.PHONE_FALSE);
 			et_phone.requestFocus();
@@ -676,10 +676,10 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 		intent.putExtra("code", et_vetify.getText().toString().trim());
 	}
 
-	private class sendcodeAsyTask extends AsyncTask<Void, Void, ResultCode> {
+	private class SendCodeTask extends AsyncTask<Void, Void, ResultCode> {
 		String usertelephone;
 
-		public sendcodeAsyTask(String usertelephone) {
+		public SendCodeTask(String usertelephone) {
 			this.usertelephone = usertelephone;
 		}
 
@@ -720,8 +720,8 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 				ToastUtils.showToast(instance, Tip.NET_WORSE);
 				return;
 			}
-			// The server message is toasted only when DialogUtil.flag is false.
-			if (!DialogUtil.flag) {
+			// The server message is toasted only when DialogUtil.requestFailed is false.
+			if (!DialogUtil.requestFailed) {
 				ToastUtils.showToast(instance, result.message);
 			}
 			// Only code 0 counts as sent, and only then does the countdown start.
