@@ -60,7 +60,7 @@ public class LoginScreensTest extends AppTestBase {
         };
     }
 
-    /** Job 10: SMS code with countdown and login, auto-login by the saved phone token, Back. */
+    /** Phone login: SMS code with countdown and login, auto-login by the saved phone token, Back. */
     @Test
     public void phoneLoginBySmsCodeThenSavedToken() throws Exception {
         api.addAccount("alice", "pw", PHONE);
@@ -80,7 +80,7 @@ public class LoginScreensTest extends AppTestBase {
         assertEquals(1, errors.get(0).code);
     }
 
-    /** Job 10 errors: empty/bad number, wrong code, and a rejected saved token leaves history. */
+    /** Phone login errors: empty/bad number, wrong code, and a rejected saved token leaves history. */
     @Test
     public void phoneLoginErrors() throws Exception {
         api.addAccount("alice", "pw", PHONE);
@@ -108,7 +108,7 @@ public class LoginScreensTest extends AppTestBase {
         assertTrue(wins.isEmpty() && !SDKAppService.isLogin);
     }
 
-    /** Job 11: the voice link offers voice or SMS; voice sends a voice code and starts the countdown. */
+    /** The voice link offers voice or SMS; voice sends a voice code and starts the countdown. */
     @Test
     public void voiceCode() throws Exception {
         LoginPhoneActivity a = open(LoginPhoneActivity.class, null);
@@ -120,7 +120,7 @@ public class LoginScreensTest extends AppTestBase {
         assertFalse(api.paths().contains("/sdkapi/members/sendSMS"));
     }
 
-    /** Job 12: two accounts on a phone: pick the second, auto-login with the stored pick, failure returns. */
+    /** Two accounts on a phone: pick the second, auto-login with the stored pick, failure returns. */
     @Test
     public void accountChoice() throws Exception {
         api.addAccount("a1", "pw", PHONE);
@@ -162,7 +162,7 @@ public class LoginScreensTest extends AppTestBase {
         assertEquals(View.VISIBLE, view(retry, "rl_login_register").getVisibility());
     }
 
-    /** Job 13: password login with its empty/wrong checks, token auto-login, and the screen links. */
+    /** Password login with its empty/wrong checks, token auto-login, and the screen links. */
     @Test
     public void passwordLogin() throws Exception {
         api.addAccount("bob", "secret", null);
@@ -195,7 +195,7 @@ public class LoginScreensTest extends AppTestBase {
         assertEquals("bob", it.getStringExtra("username"));
     }
 
-    /** Job 14: quick registration from the phone screen shows a new account, logs it in, sends events. */
+    /** Quick registration from the phone screen shows a new account, logs it in, sends events. */
     @Test
     public void quickRegistration() throws Exception {
         LoginPhoneActivity a = open(LoginPhoneActivity.class, null);
@@ -211,7 +211,7 @@ public class LoginScreensTest extends AppTestBase {
         assertTrue(api.paths().contains("/sdkapi/apiv2/reguser"));
     }
 
-    /** Job 15: the role test screen appends the answer: code 0 for a valid role, an error without a name. */
+    /** The role test screen appends the answer: code 0 for a valid role, an error without a name. */
     @Test
     public void roleTestScreen() throws Exception {
         api.addAccount("bob", "secret", null);
@@ -232,7 +232,7 @@ public class LoginScreensTest extends AppTestBase {
         assertTrue(text(g, "info").contains("type=5, code=1"));
     }
 
-    /** Job 19: one history entry per account, newest last; empty-token saves keep the last logins. */
+    /** Login history: one entry per account, newest last; empty-token saves keep the last logins. */
     @Test
     public void loginHistory() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
