@@ -394,7 +394,7 @@ public class GetDataImpl {
             conn.setRequestProperty("Content-Type", "application/json");
 
             // 设置请求头信息
-            if (SDKAppService.isLogin == true) {
+            if (SDKAppService.isLogin) {
                 conn.setRequestProperty("token", SDKAppService.yxfUserInfo.getToken());
             }
 
