@@ -421,7 +421,7 @@ public class GetDataImpl {
             int responseCode = conn.getResponseCode();
 
             InputStream inputStream;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getInputStream();
                 if (inputStream == null) {
                     LogUtil.getInstance(TAG).d("没有输入流========");
