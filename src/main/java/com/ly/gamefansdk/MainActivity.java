@@ -45,11 +45,11 @@ public class MainActivity extends UnityPlayerActivity {
 
 	/**
 	 * datainfo must be JSON with the keys roleID, roleLevel, roleName, serverID, serverName, vip
-	 * and power. A missing key throws JSONException to the caller. appVersion "2" creates the
+	 * and power. A missing key throws JSONException to the caller. submitType "2" creates the
 	 * role, "3" sets game info and "4" reports a level update. Any other value only rebuilds
 	 * gameinfo.
 	 */
-	public void SdkSubmit(String appVersion, String datainfo) throws JSONException
+	public void SdkSubmit(String submitType, String datainfo) throws JSONException
 	{
 		Log.e(TAG, "SdkSubmit");
 		if(!init_suc)return;
@@ -75,15 +75,15 @@ public class MainActivity extends UnityPlayerActivity {
 		gameinfo.setZoneName(ServerName);
 		gameinfo.setVipLevel(VipLevel);
 		gameinfo.setRolePower(Power);
-		if(appVersion.equals("2"))
+		if(submitType.equals("2"))
 		{ 
 			YYReleaseSDK.getInstance().createRole(this, gameinfo, callback);
 		}
-		else if(appVersion.equals("3"))
+		else if(submitType.equals("3"))
 		{
 			YYReleaseSDK.getInstance().setGameInfo(this, gameinfo, true, callback);
 		}
-		else if(appVersion.equals("4"))
+		else if(submitType.equals("4"))
 		{
 			YYReleaseSDK.getInstance().levelUpdate(this,gameinfo);
 		}

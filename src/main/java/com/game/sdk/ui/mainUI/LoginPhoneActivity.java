@@ -551,13 +551,13 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 				return;
 			}
 			if (Util.isPhoneRule(phone) && phone.length() == 11) {
-				String s = et_vetify.getText().toString().trim();
-				if (TextUtils.isEmpty(s)) {
+				String code = et_vetify.getText().toString().trim();
+				if (TextUtils.isEmpty(code)) {
 					ToastUtils.showToast(LoginPhoneActivity.this, Tip.SEND_CODE_EMPTY);
 					et_vetify.requestFocus();
 					return;
 				}
-				if (s.length()!=4) {
+				if (code.length()!=4) {
 					ToastUtils.showToast(LoginPhoneActivity.this, Tip.SEND_CODE_LESS);
 					et_vetify.requestFocus();
 					return;
