@@ -100,8 +100,7 @@ public class PermissionActivity extends Activity implements
 		askedPermission = true;
 		// Below API 23, permissions are granted at install and count as held.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int checkSelfPermission = ContextCompat.checkSelfPermission(this, permission);
-			if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			} else
 				return true;

@@ -163,9 +163,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
                         rl_login_register.setVisibility(View.VISIBLE);
                         return;
                     }
-                    int code = newLoginBean.getCode();
-
-                    if (code != 0) {
+                    if (newLoginBean.getCode() != 0) {
                         DialogUtil.showDialog(instance, false, newLoginBean.getMessage());
                         // Waits one second so the error message can be read before returning to
                         // phone login.
